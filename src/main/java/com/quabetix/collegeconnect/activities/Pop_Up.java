@@ -19,6 +19,7 @@ public class Pop_Up extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.pop_up);
 
         RadioGroup radioGroup = findViewById(R.id.radioGroupRecommendation);
         Button btnSubmit = findViewById(R.id.btnSubmitPopup);

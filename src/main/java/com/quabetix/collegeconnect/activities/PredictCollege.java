@@ -8,9 +8,10 @@ import com.quabetix.collegeconnect.R;
 
 public class PredictCollege extends AppCompatActivity {
     /**
-     * Sets the user_details layout as this activity's content when called.
+     * Sets the user_details layout as this activity's content.
      */
-    protected void Oncreate(Bundle savedInstanceState){
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_details);
     }

@@ -101,15 +101,8 @@ public class College_details extends AppCompatActivity {
         courses_rec_view.setLayoutManager(layoutManager);
         mAdapter=new Courses_Details_RecyclerAdapter(this,viewItems);
         courses_rec_view.setAdapter(mAdapter);
+        // Shows the details, or the error dialog when the code is unknown.
         getCollegeData();
-
-        // data is non-null only when getCollegeData found a matching Institute_Code.
-        if(data != null) {
-            Log.d(TAG, "onCreate: data is there");
-            setDetails();
-        } else {
-            showCustomDialog();
-        }
 
 
         Web_Address.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +231,7 @@ public class College_details extends AppCompatActivity {
     }
     /**
      * Only the first college with a matching Institute_Code is used. On a match, setDetails is
-     * already called here.
+     * called here.
      */
     private void getCollegeData() {
 

@@ -151,17 +151,15 @@ public class CollegeDetailsTest {
 
     @Test public void seatChipsFilterTheRowsInThreeGroups() {
         Dialog sheet = cap(open(1002).get(), 0, R.id.cap1);
+        assertEquals(15, rows(sheet));                 // all three chips start checked
         sheet.findViewById(R.id.chips).performClick();
-        assertEquals(10, rows(sheet));                 // codes ending in S (EWS too), and AI and MI
+        assertEquals(5, rows(sheet));                  // less the codes ending in S (EWS too), and AI and MI
         sheet.findViewById(R.id.chiph).performClick();
-        assertEquals(13, rows(sheet));                 // plus the three ending in H
-        sheet.findViewById(R.id.chips).performClick();
-        assertEquals(3, rows(sheet));
-        sheet.findViewById(R.id.chiph).performClick();
-        sheet.findViewById(R.id.chipo).performClick();
-        assertEquals(2, rows(sheet));                  // GOPENO and LOPENO
+        assertEquals(2, rows(sheet));                  // less the three ending in H: GOPENO and LOPENO
         sheet.findViewById(R.id.chipo).performClick();
         assertEquals(0, rows(sheet));
+        sheet.findViewById(R.id.chips).performClick();
+        assertEquals(10, rows(sheet));
     }
 
     @Test public void courseWithoutCutOffWillBeAddedSoon() {

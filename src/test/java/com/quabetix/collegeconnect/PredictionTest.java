@@ -124,9 +124,9 @@ public class PredictionTest {
             assertEquals(1, wb.getAllPictures().size());
             assertEquals("Name: Asha", cell(s, 4, 1));
             assertEquals("Rank", cell(s, 6, 1));
-            // the four Mumbai-area colleges by rank; Thane and Palghar share the home university
-            String[][] expected = {{"Mumbai City Institute of Technology, Matunga", "99.10", "GOPENO"},
-                    {"Vivekanand Education Society's Institute of Technology, Chembur, Mumbai", "95.20", "GOPENO"},
+            // the four Mumbai-area colleges by rank, all in the home university
+            String[][] expected = {{"Mumbai City Institute of Technology, Matunga", "98.80", "GOPENH"},
+                    {"Vivekanand Education Society's Institute of Technology, Chembur, Mumbai", "94.90", "GOPENH"},
                     {"Thane College of Engineering, Thane", "87.40", "GOPENH"}, {"Palghar Institute of Technology, Palghar", "69.40", "GOPENH"}};
             for (int i = 0; i < expected.length; i++) {
                 assertEquals(String.valueOf(i + 1.0), cell(s, 7 + i, 0));

@@ -7,6 +7,7 @@ import androidx.core.util.Pair;
 import com.quabetix.collegeconnect.activities.Ai_Activity;
 import com.quabetix.collegeconnect.activities.PredictRankActivity;
 import com.quabetix.collegeconnect.classes.Ai_Info;
+import com.quabetix.collegeconnect.classes.User_Info;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +48,8 @@ public class RulesTest {
         return p.second + " " + p.first;
     }
 
-    private static String ranked(Object cet, JSONArray cut, String collegeDistrict, String homeDistrict) throws Exception {
-        Object d = call(cet, "getPercentileAndRankFromCutoffs", cut, "X", "OPEN", "M", collegeDistrict, homeDistrict);
+    private static String ranked(Object screen, JSONArray cut, String collegeDistrict, String homeDistrict) throws Exception {
+        Object d = call(screen, "getPercentileAndRankFromCutoffs", cut, "X", "OPEN", "M", collegeDistrict, homeDistrict);
         return call(d, "getCategory") + " " + call(d, "getCutoff") + " " + call(d, "getRank");
     }
 
@@ -57,6 +58,8 @@ public class RulesTest {
         JSONArray cut = cutoffs("GOPENH,100,80", "GOPENS,90,85", "GOPENO,110,70");
         assertEquals("GOPENH 80.0 100", ranked(cet, cut, "Pune", "Nashik"));      // same university: H or S
         assertEquals("GOPENO 70.0 110", ranked(cet, cut, "Nagpur", "Pune"));      // another one: S or O
+        assertEquals("GOPENH 80.0 100", ranked(cet, cut, "Thane", "Mumbai City")); // two-word districts too
+        assertEquals("GOPENH 80.0 100", ranked(Robolectric.buildActivity(User_Info.class).get(), cut, "Mumbai Suburban", "Thane"));
         assertEquals("GOPENO 70.0", best(cet, cut, "M", "Nagpur", "Pune"));
         // in the home district an S row is refused once an H row is the best so far
         assertEquals("GOPENH 80.0", best(cet, cutoffs("GOPENH,1,80", "GOPENS,2,75"), "M", "Pune", "Pune"));

@@ -901,14 +901,18 @@ public class PredictRankActivity extends AppCompatActivity {
 
                 return new CutoffData(lowestPercentile, bestCategory, bestRank);
             }
-            // Ensure the first letter of the string is capitalized and the rest are lowercase
+            // Ensure the first letter of each word is capitalized and the rest are lowercase
             private String capitalizeFirstLetter(String str) {
                 if (str == null || str.isEmpty()) {
                     return str;
                 }
-                // Only the first character is upper-cased, so Mumbai City becomes Mumbai city and
-                // pune becomes Pune.
-                return str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
+                // Each word starts upper-case, so MUMBAI CITY becomes Mumbai City and pune becomes
+                // Pune, the forms used in the university lists.
+                StringBuilder result = new StringBuilder(str.toLowerCase());
+                for (int i = 0; i < result.length(); i++) {
+                    if (i == 0 || result.charAt(i - 1) == ' ') result.setCharAt(i, Character.toUpperCase(result.charAt(i)));
+                }
+                return result.toString();
             }
 
             // The same scan as getPercentileAndRankFromCutoffs, but without rank. Seat type

@@ -519,8 +519,8 @@ public class User_Info extends AppCompatActivity {
 
         // Normalize district names for university comparison
         userDistrict = capitalizeFirstLetter(userDistrict);
-        // Example: "PUNE" and "pune" both become "Pune", which is the form used in the university
-        // lists.
+        // Example: "PUNE" and "pune" both become "Pune", and "mumbai city" becomes "Mumbai City",
+        // which are the forms used in the university lists.
         collegeDistrict = capitalizeFirstLetter(collegeDistrict);
 
         String userUniversity = getUniversityForDistrict(userDistrict);
@@ -780,7 +780,11 @@ public class User_Info extends AppCompatActivity {
      */
     private String capitalizeFirstLetter(String str) {
         if (str == null || str.isEmpty()) return str;
-        return str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
+        StringBuilder result = new StringBuilder(str.toLowerCase());
+        for (int i = 0; i < result.length(); i++) {
+            if (i == 0 || result.charAt(i - 1) == ' ') result.setCharAt(i, Character.toUpperCase(result.charAt(i)));
+        }
+        return result.toString();
     }
 
     /**

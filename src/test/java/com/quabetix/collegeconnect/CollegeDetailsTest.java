@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quabetix.collegeconnect.activities.College_details;
 import com.quabetix.collegeconnect.activities.Splash_screen;
+import com.quabetix.collegeconnect.adapters.Preference_data_RecyclerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -160,6 +161,16 @@ public class CollegeDetailsTest {
         assertEquals(0, rows(sheet));
         sheet.findViewById(R.id.chips).performClick();
         assertEquals(10, rows(sheet));
+    }
+
+    @Test public void unnamedCutOffRowsShowBlankInARecycledView() {
+        College_details a = open(1002).get();
+        Preference_data_RecyclerAdapter adapter = new Preference_data_RecyclerAdapter(a, new String[][]{{"TFWSS", "5400", "96.4"}, {"Unnamed: 3", "", ""}});
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(courses(a), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("TFWS", text(holder.itemView, R.id.cast));
+        adapter.onBindViewHolder(holder, 1);
+        for (int id : new int[]{R.id.cast, R.id.rank, R.id.percentile}) assertEquals("", text(holder.itemView, id));
     }
 
     @Test public void courseWithoutCutOffWillBeAddedSoon() {

@@ -88,6 +88,7 @@ public class HomeTest {
         assertEquals(3185, details.getIntExtra("Institute_Code", 0));
 
         saved.getChildAt(0).findViewById(R.id.delete).performClick();
+        saved.getChildAt(0).findViewById(R.id.delete).performClick();   // a quick second tap removes nothing more
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2, saved.getAdapter().getItemCount());
         home.pause().stop().destroy();

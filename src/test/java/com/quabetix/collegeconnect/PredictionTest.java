@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -112,13 +113,8 @@ public class PredictionTest {
         select(a, R.id.course_names, "Computer Science and Engineering");
         type(a, R.id.name_input, "Asha");
 
-        submit(a);
-        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(0, a.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).list().length);
-        shadowOf(a).getNextStartedActivity();           // the permission request
-
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        assertEquals("Excel File Created Successfully!", submit(a));
+        assertEquals("Excel File Created Successfully!", submit(a));   // the app's own folder needs no permission
+        assertNull(shadowOf(a).getLastRequestedPermission());
         try (XSSFWorkbook wb = report(a)) {
             Sheet s = wb.getSheet("College Data");
             assertEquals(1, wb.getAllPictures().size());
@@ -142,24 +138,30 @@ public class PredictionTest {
         whatsAppFlow(a);
     }
 
-    @Test public void tuitionFeeWaiverSeatsShowAsTfws() throws Exception {
+    @Test public void tuitionFeeWaiverSeatsShowAsTfwsAndUnrankedRowsComeLast() throws Exception {
         PredictRankActivity a = Robolectric.buildActivity(PredictRankActivity.class).setup().get();
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         type(a, R.id.percentile_input, "90");
         ((RadioButton) a.findViewById(R.id.radioFemale)).setChecked(true);
         select(a, R.id.category_codes, "TFWS");
-        select(a, R.id.district_codes, "Pune");
+        select(a, R.id.district_codes, "Pune");         // home district
+        select(a, R.id.district, "Nagpur");             // colleges to list
         select(a, R.id.course_names, "Computer Science and Engineering");
-        assertEquals("Excel File Created Successfully!", submit(a));
+        // below API 29 the button asks first, and the grant then builds the file
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowToast.showedToast("Excel File Created Successfully!"));
         try (XSSFWorkbook wb = report(a)) {
-            assertEquals("TFWS", cell(wb.getSheetAt(0), 7, 7));
-            assertEquals("99.60", cell(wb.getSheetAt(0), 7, 6));
+            Sheet s = wb.getSheetAt(0);
+            String[][] expected = {{"5400", "Computer Science and Design", "95.90", "TFWS"},
+                    {"8400", "Computer Engineering", "94.40", "TFWS"}, {"No Rank", "Computer Science and Engineering", "-", "No Matching Category"}};
+            for (int i = 0; i < expected.length; i++) {
+                assertEquals("Nagpur College of Engineering, Nagpur", cell(s, 7 + i, 2));
+                assertEquals(String.join("|", expected[i]), cell(s, 7 + i, 1) + "|" + cell(s, 7 + i, 4) + "|" + cell(s, 7 + i, 6) + "|" + cell(s, 7 + i, 7));
+            }
         }
     }
 
     @Test public void allIndiaReportUsesAiCutOffsOnly() throws Exception {
         Ai_Activity a = Robolectric.buildActivity(Ai_Activity.class).setup().get();
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         type(a, R.id.percentile_input, "90");
         select(a, R.id.district, "Pune");
         select(a, R.id.course_names, "Information Technology Engineering");
@@ -176,5 +178,18 @@ public class PredictionTest {
             assertNull(s.getRow(9));
         }
         whatsAppFlow(a);
+    }
+
+    @Test public void allIndiaRowsWithoutRankComeLast() throws Exception {
+        Ai_Activity a = Robolectric.buildActivity(Ai_Activity.class).setup().get();
+        type(a, R.id.percentile_input, "90");
+        select(a, R.id.district, "Nagpur");
+        select(a, R.id.course_names, "Computer Science and Engineering");
+        submit(a);
+        try (XSSFWorkbook wb = report(a)) {
+            Sheet s = wb.getSheetAt(0);
+            assertEquals("5700 8700 No Rank", cell(s, 7, 1) + " " + cell(s, 8, 1) + " " + cell(s, 9, 1));
+            assertEquals("-", cell(s, 9, 6));
+        }
     }
 }

@@ -59,7 +59,11 @@ public class RulesTest {
         assertEquals("GOPENH 80.0 100", ranked(cet, cut, "Pune", "Nashik"));      // same university: H or S
         assertEquals("GOPENO 70.0 110", ranked(cet, cut, "Nagpur", "Pune"));      // another one: S or O
         assertEquals("GOPENH 80.0 100", ranked(cet, cut, "Thane", "Mumbai City")); // two-word districts too
-        assertEquals("GOPENH 80.0 100", ranked(Robolectric.buildActivity(User_Info.class).get(), cut, "Mumbai Suburban", "Thane"));
+        User_Info details = Robolectric.buildActivity(User_Info.class).get();
+        assertEquals("GOPENH 80.0 100", ranked(details, cut, "Mumbai Suburban", "Thane"));
+        assertEquals("GOPENH 80.0 100", ranked(details, cut, "Raigad", "Thane"));
+        assertEquals("GOPENH 80.0 100", ranked(details, cut, "Dhule", "Jalgaon"));     // Dhule has one university
+        assertEquals("GOPENO 70.0 110", ranked(details, cut, "Dhule", "Aurangabad"));
         assertEquals("GOPENO 70.0", best(cet, cut, "M", "Nagpur", "Pune"));
         // in the home district an S row is refused once an H row is the best so far
         assertEquals("GOPENH 80.0", best(cet, cutoffs("GOPENH,1,80", "GOPENS,2,75"), "M", "Pune", "Pune"));
@@ -120,6 +124,22 @@ public class RulesTest {
         List<Integer> fewBelow = chosen(cet, 50, range(47, 60));  // 4 below: the other above ones too
         assertEquals(14, fewBelow.size());
         assertEquals(60, (int) fewBelow.get(0));
+    }
+
+    @Test public void eachQualifyingCourseKeepsItsOwnCutOff() throws Exception {
+        JSONArray college = new JSONArray().put(new JSONObject().put("Institute_Code", 1).put("District", "Pune").put("Courses", new JSONArray()
+                .put(new JSONObject().put("Choice_Code", "C95").put("Course_Name", "Computer Engineering"))
+                .put(new JSONObject().put("Choice_Code", "C80").put("Course_Name", "Computer Science"))));
+        JSONArray cut = new JSONArray();
+        for (int p : new int[]{95, 80})
+            cut.put(new JSONObject().put("Course_Id", "C" + p).put("cutoff", new JSONArray().put(new JSONArray().put("GOPENS").put("1").put("" + p))));
+        List<String> group = List.of("Computer Engineering", "Computer Science");
+        for (Object screen : new Object[]{cet(), Robolectric.buildActivity(User_Info.class).get()}) {
+            List<Double> cutoffs = new ArrayList<>();
+            for (Object c : (List<?>) call(screen, "filterColleges", college, cut, "OPEN", "Pune", group, "Pune", 90.0, "M"))
+                cutoffs.add(((JSONObject) c).getDouble("cutoff"));
+            assertEquals(List.of(95.0, 80.0), cutoffs);
+        }
     }
 
     @Test public void allIndiaChoiceTakesTheNearestFifteen() throws Exception {

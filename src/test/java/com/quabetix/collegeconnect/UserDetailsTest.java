@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,19 +57,15 @@ public class UserDetailsTest {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    @Test public void cetDetailsAskPermissionAndOpenTheReport() throws Exception {
+    @Test public void cetDetailsOpenTheReport() throws Exception {
         User_Info a = Robolectric.buildActivity(User_Info.class, cet("Pune", "Computer Science and Engineering")).setup().get();
-        download(a);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        a.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please fill in all fields!", download(a));
+        assertNull(shadowOf(a).getLastRequestedPermission());   // the app's own folder needs none from API 29
+        a.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_DENIED});   // below API 29
         assertEquals("Permission Denied!", ShadowToast.getTextOfLatestToast());
-        a.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Please fill in all fields!", ShadowToast.getTextOfLatestToast());
 
         fill(a);
-        shadowOf(a).getNextStartedActivity();           // the permission request
-        a.onRequestPermissionsResult(1, WRITE, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("Excel File Created Successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Excel File Created Successfully!", download(a));
         assertViewerGets(a);
         try (XSSFWorkbook wb = report(a)) {
             Sheet s = wb.getSheetAt(0);
@@ -82,7 +77,6 @@ public class UserDetailsTest {
     }
 
     @Test public void unknownCourseGroupAndNoMatchingCollegeSaySo() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         User_Info a = Robolectric.buildActivity(User_Info.class, cet("Pune", "Marine Engineering")).setup().get();
         fill(a);
         assertEquals("No courses found for the selected course.", download(a));
@@ -92,7 +86,6 @@ public class UserDetailsTest {
     }
 
     @Test public void allIndiaDetailsOpenTheReport() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         Ai_Info a = Robolectric.buildActivity(Ai_Info.class, new Intent().putExtra("selectedDesiredDistrict", "Mumbai")
                 .putExtra("selectedCourse", "Computer Science and Engineering").putExtra("percentage", "90")
                 .putExtra("selectedDistrict", "Mumbai")).setup().get();
@@ -106,6 +99,21 @@ public class UserDetailsTest {
             for (int row = 5; row < 9; row++) assertEquals("AI", cell(s, row, 7));
             assertEquals("99.60", cell(s, 5, 6));
             assertNull(s.getRow(9));
+        }
+    }
+
+    @Test public void rowsWithoutARankComeLast() throws Exception {
+        Intent tfws = cet("Nagpur", "Computer Science and Engineering").putExtra("selectedCategory", "TFWS");
+        for (Activity a : new Activity[]{Robolectric.buildActivity(User_Info.class, tfws).setup().get(),
+                Robolectric.buildActivity(Ai_Info.class, tfws).setup().get()}) {
+            fill(a);
+            assertEquals("Excel File Created Successfully!", download(a));
+            try (XSSFWorkbook wb = report(a)) {
+                Sheet s = wb.getSheetAt(0);
+                assertEquals("Computer Science and Design", cell(s, 5, 4));
+                assertEquals("Computer Engineering", cell(s, 6, 4));
+                assertEquals("No Rank", cell(s, 7, 1));
+            }
         }
     }
 

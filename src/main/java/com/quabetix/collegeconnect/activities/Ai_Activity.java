@@ -139,17 +139,8 @@ public class Ai_Activity extends AppCompatActivity {
             }
         });
         Button button = findViewById(R.id.submit_button);
-        // The Excel file is built before the percentile and district checks below run, so those
-        // checks only decide which toast shows.
+        // The Excel file is built only after the percentile and district checks below pass.
         button.setOnClickListener(v -> {
-            // When permission is missing, this tap only starts the request and no file is created.
-            // The request result is not waited for.
-            if (checkPermission()) {
-                Toast.makeText(this,"Kindly Wait For Few Seconds",Toast.LENGTH_SHORT).show();
-                createExcelFile();
-            } else {
-                requestPermission();
-            }
             String selectedDistrict = DistrictSpinner.getSelectedItem().toString();
             String selectedStream = courseSpinner.getSelectedItem().toString();
             String percentageInput = percentage.getText().toString();
@@ -172,16 +163,29 @@ public class Ai_Activity extends AppCompatActivity {
                 Toast.makeText(this, "Please choose district.", Toast.LENGTH_SHORT).show();
                 return;
             }
-
+            // When permission is missing, this tap only starts the request, and
+            // onRequestPermissionsResult clicks again once it is granted.
+            if (checkPermission()) {
+                Toast.makeText(this,"Kindly Wait For Few Seconds",Toast.LENGTH_SHORT).show();
+                createExcelFile();
+            } else {
+                requestPermission();
+            }
         });
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            findViewById(R.id.submit_button).performClick();
+        }
+    }
+
     private boolean checkPermission() {
-        // The three branches line up with requestPermission. On API 29–32 nothing is requested
-        // because this returns true.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            return(ContextCompat.checkSelfPermission(this,Manifest.permission.READ_MEDIA_IMAGES)== PackageManager.PERMISSION_GRANTED);
-        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+        // From API 29 nothing is requested because this returns true, so requestPermission acts
+        // only below 29.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             // Scoped storage: no permission needed for the app-specific directory
             return true;
         }
@@ -341,18 +345,9 @@ public class Ai_Activity extends AppCompatActivity {
             }
 
             // Sort by rank
-            rowDataList.sort((row1, row2) -> {
-                // Ranks compare as integers, so the "9999999" placeholder sorts after real ranks.
-                // A rank that does not parse, such as "No Rank", compares equal to every other
-                // row.
-                try {
-                    int rank1 = Integer.parseInt(row1.get(1));
-                    int rank2 = Integer.parseInt(row2.get(1));
-                    return Integer.compare(rank1, rank2);
-                } catch (NumberFormatException e) {
-                    return 0; // Treat as equal if rank can't be parsed
-                }
-            });
+            // Ranks compare as integers, so the "9999999" placeholder sorts after real ranks, and a
+            // rank that does not parse, such as "No Rank", sorts last.
+            rowDataList.sort(ExcelDataConstants.BY_RANK);
 
             // Add sorted rows to sheet
             for (List<String> rowData : rowDataList) {
@@ -380,9 +375,9 @@ public class Ai_Activity extends AppCompatActivity {
             // same file. String.format above uses the default locale, so the cutoff's decimal
             // separator follows the device.
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
-            try (FileOutputStream fileOut = new FileOutputStream(file)) {
+            // The stream and the workbook are closed even when the write fails.
+            try (workbook; FileOutputStream fileOut = new FileOutputStream(file)) {
                 workbook.write(fileOut);
-                workbook.close();
 
                 Toast.makeText(this, "Excel File Created Successfully!", Toast.LENGTH_SHORT).show();
                 openWhatsAppChatAndSendFile(file, "910000000000");
@@ -488,14 +483,15 @@ public class Ai_Activity extends AppCompatActivity {
      * UTF-8 on Android.
      */
     private JSONArray loadJsonArray(int resourceId) throws IOException, JSONException {
-        InputStream is = getResources().openRawResource(resourceId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder jsonStringBuilder = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            jsonStringBuilder.append(line);
+        try (InputStream is = getResources().openRawResource(resourceId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            StringBuilder jsonStringBuilder = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                jsonStringBuilder.append(line);
+            }
+            return new JSONArray(jsonStringBuilder.toString());
         }
-        return new JSONArray(jsonStringBuilder.toString());
     }
     /**
      * Keeps colleges in the selected district (or any district it expands to) that offer a

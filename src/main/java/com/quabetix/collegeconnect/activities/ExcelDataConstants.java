@@ -3,6 +3,8 @@ package com.quabetix.collegeconnect.activities;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Comparator;
+import java.util.List;
 
 import org.apache.commons.compress.utils.IOUtils;
 import org.apache.poi.ss.usermodel.BorderStyle;
@@ -19,9 +21,22 @@ import org.apache.poi.xssf.usermodel.XSSFDrawing;
 
 /**
  * Static helpers that lay out an Apache POI sheet: a title cell, a logo picture, a merged block of
- * counseling text and three abbreviation tables.
+ * counseling text and three abbreviation tables, and the rank order of report rows.
  */
 public class ExcelDataConstants {
+    /**
+     * Orders report rows by the integer rank at index 1, lowest first. A rank that is not an
+     * integer, such as "No Rank", counts as the largest, so those rows come last and the order
+     * stays consistent however many rows there are.
+     */
+    public static final Comparator<List<String>> BY_RANK = Comparator.comparingInt(row -> {
+        try {
+            return Integer.parseInt(row.get(1));
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
+    });
+
     /**
      * Its length sets how many rows writeCounselingText merges and how far writeAbbreviations
      * moves down; 7 paragraphs take 7 rows.
@@ -49,15 +64,12 @@ public class ExcelDataConstants {
      * the file holds.
      */
     public static void addLogo(Sheet sheet, Workbook workbook, String imagePath) {
-        // Prepare an input stream for the logo file
-        InputStream inputStream;
-        try {
-            inputStream = new FileInputStream(imagePath);
+        // Prepare an input stream for the logo file; it is closed on every path
+        try (InputStream inputStream = new FileInputStream(imagePath)) {
             // Read the image in bytes
             byte[] bytes = IOUtils.toByteArray(inputStream);
             // Add the picture to the workbook
             int pictureIdx = workbook.addPicture(bytes, Workbook.PICTURE_TYPE_PNG);
-            inputStream.close();
             // Create the drawing
             XSSFDrawing drawing = (XSSFDrawing) sheet.createDrawingPatriarch();
             // Anchor the picture from column 1, row 5 to column 2, row 6

@@ -260,7 +260,7 @@ public class PredictRankActivity extends AppCompatActivity {
                 //here checkPermission and requestPermission check for permission to read/write the file
                 if (checkPermission()) {
                     // The file is built only when the check passes. When permission is requested
-                    // instead, this click ends without building it.
+                    // instead, onRequestPermissionsResult clicks again once it is granted.
                     createExcelFile();
                 } else {
                     requestPermission();
@@ -268,11 +268,9 @@ public class PredictRankActivity extends AppCompatActivity {
             }
 
             private boolean checkPermission() {
-                // From API 33 the check uses READ_MEDIA_IMAGES. On API 29 to 32 it always passes,
-                // and below 29 it needs WRITE_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    return ContextCompat.checkSelfPermission(PredictRankActivity.this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // From API 29 it always passes, as the file goes to the app's own folder, and below
+                // 29 it needs WRITE_EXTERNAL_STORAGE.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return true;
                 } else {
                     return ContextCompat.checkSelfPermission(PredictRankActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -280,8 +278,8 @@ public class PredictRankActivity extends AppCompatActivity {
             }
 
             private void requestPermission() {
-                // Nothing is requested on API 29 to 32. checkPermission returns true there, so
-                // this method is not reached on those versions.
+                // checkPermission returns true from API 29, so this method is reached only below
+                // 29.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions(PredictRankActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, PERMISSION_REQUEST_CODE);
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -339,8 +337,8 @@ public class PredictRankActivity extends AppCompatActivity {
                         return;
                     }
 
-                    // The result holds at most 15 entries, and one college object can occur more
-                    // than once when several of its courses qualified.
+                    // The result holds at most 15 entries, and one college can occur more than
+                    // once, as a copy per qualifying course.
                     ArrayList<JSONObject> filteredColleges = filterColleges(
                             collegeData, cutOffData, selectedCategory, selectedDistrict, courses,
                             selectedDesiredDistrict, percentile, gender // Pass gender here
@@ -443,7 +441,7 @@ public class PredictRankActivity extends AppCompatActivity {
                                     // category written here can therefore come from a different
                                     // entry than the one that selected the college.
                                     CutoffData cutoffData = getPercentileAndRankFromCutoffs(
-                                            cutOffData, choiceCode, selectedCategory, gender, college.getString("District"), selectedDesiredDistrict
+                                            cutOffData, choiceCode, selectedCategory, gender, college.getString("District"), selectedDistrict
                                     );
                                     String rank = cutoffData.getRank();
                                     // Without a locale, String.format follows the device locale,
@@ -474,17 +472,8 @@ public class PredictRankActivity extends AppCompatActivity {
                         }
                     }
                     // Sorts by rank as an integer, lowest first. A rank that is not an integer,
-                    // such as No Rank, compares equal to every row.
-                    excelDataRows.sort((row1, row2) -> {
-                        try {
-                            int rank1 = Integer.parseInt(row1.get(1));  // Rank is at index 1
-                            int rank2 = Integer.parseInt(row2.get(1));
-                            return Integer.compare(rank1, rank2);
-                        } catch (NumberFormatException e) {
-                            // If rank is not a valid number, treat both rows as equal
-                            return 0;
-                        }
-                    });
+                    // such as No Rank, sorts last.
+                    excelDataRows.sort(ExcelDataConstants.BY_RANK);
                     // Add college information below the table header
                     int rowNumber = 7;
                     // Serial numbers are assigned after sorting, so they follow rank order.
@@ -515,10 +504,10 @@ public class PredictRankActivity extends AppCompatActivity {
                     // same second replaces the first. The file goes into the app-specific
                     // documents folder.
                     File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "UserData_" + timeStamp + ".xlsx");
-                    FileOutputStream fileOut = new FileOutputStream(file);
-                    workbook.write(fileOut);
-                    fileOut.close();
-                    workbook.close();
+                    // Both are closed even when the write fails.
+                    try (workbook; FileOutputStream fileOut = new FileOutputStream(file)) {
+                        workbook.write(fileOut);
+                    }
 
                     Toast.makeText(PredictRankActivity.this, "Excel File Created Successfully!", Toast.LENGTH_SHORT).show();
 
@@ -640,26 +629,27 @@ public class PredictRankActivity extends AppCompatActivity {
             // tolerates between tokens. The reader uses the default charset, which is UTF-8 on
             // Android.
             private JSONArray loadJsonArray(int resourceId) throws IOException, JSONException {
-                InputStream inputStream = getResources().openRawResource(resourceId);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder jsonContent = new StringBuilder();
-                String line;
+                try (InputStream inputStream = getResources().openRawResource(resourceId);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                    StringBuilder jsonContent = new StringBuilder();
+                    String line;
 
-                while ((line = reader.readLine()) != null) {
-                    jsonContent.append(line);
+                    while ((line = reader.readLine()) != null) {
+                        jsonContent.append(line);
+                    }
+                    // Throws JSONException unless the resource's top-level value is an array.
+                    return new JSONArray(jsonContent.toString());
                 }
-                // Throws JSONException unless the resource's top-level value is an array.
-                return new JSONArray(jsonContent.toString());
             }
 
-            // For each college in the given district or its DISTRICT_MAPPING group, collects every
+            // For each college in the desired district or its DISTRICT_MAPPING group, collects every
             // course from the chosen group that has a usable cutoff. Courses with a cutoff above
             // the user's percentile go to one list, and the rest go to the other. Up to 5 of the
             // nearest above and 10 of the nearest below are taken. The total is then topped up to
             // 15, first from the remaining above entries and then from the remaining below ones.
             // Example: 3 above and 20 below give 3 plus 10, no more above, then 2 more below, 15
-            // in all. The caller passes the user's own district as district, so colleges are
-            // filtered by it; desiredDistrict only reaches the cutoff lookup.
+            // in all. The caller passes the user's own district as district, which decides the
+            // seat type in the cutoff lookup; colleges are filtered by desiredDistrict.
             private ArrayList<JSONObject> filterColleges(JSONArray collegeData, JSONArray cutOffData, String category,
                                                          String district, List<String> courses, String desiredDistrict, double percentile, String gender)
                     throws JSONException {
@@ -669,7 +659,7 @@ public class PredictRankActivity extends AppCompatActivity {
                 Set<String> addedColleges = new HashSet<>();
 
                 // Use the DISTRICT_MAPPING to map the district
-                List<String> districts = DISTRICT_MAPPING.getOrDefault(district, Collections.singletonList(district));
+                List<String> districts = DISTRICT_MAPPING.getOrDefault(desiredDistrict, Collections.singletonList(desiredDistrict));
 
                 for (int i = 0; i < collegeData.length(); i++) {
                     JSONObject college = collegeData.getJSONObject(i);
@@ -688,7 +678,7 @@ public class PredictRankActivity extends AppCompatActivity {
                         String choiceCode = course.getString("Choice_Code");
 
                         // Get the cutoff percentile and matching category from cutoffs
-                        Pair<Double, String> resultPair = getPercentileFromCutoffs(cutOffData, choiceCode, category, gender, college.getString("District"), desiredDistrict);
+                        Pair<Double, String> resultPair = getPercentileFromCutoffs(cutOffData, choiceCode, category, gender, college.getString("District"), district);
 
                         double cutoffPercentile = resultPair.first;
                         String matchingCategory = resultPair.second;
@@ -700,18 +690,17 @@ public class PredictRankActivity extends AppCompatActivity {
                         String uniqueKey = college.getString("Institute_Code") + "-" + choiceCode;
                         if (addedColleges.contains(uniqueKey)) continue;
 
-                        // The same JSONObject from collegeData is modified and stored once per
-                        // qualifying course, so cutoff and matchingCategory hold the values of the
-                        // last course processed, and the sorts below use that value for every copy
-                        // of it.
+                        // Each qualifying course stores its own copy of the college, so the
+                        // sorts below use that course's cutoff and matchingCategory.
                         college.put("cutoff", cutoffPercentile);
                         college.put("matchingCategory", matchingCategory);
+                        JSONObject entry = new JSONObject(college.toString());
 
                         // A cutoff equal to the user's percentile counts as lesser.
                         if (cutoffPercentile > percentile) {
-                            greaterColleges.add(college);
+                            greaterColleges.add(entry);
                         } else {
-                            lesserColleges.add(college);
+                            lesserColleges.add(entry);
                         }
 
                         addedColleges.add(uniqueKey);
@@ -916,9 +905,9 @@ public class PredictRankActivity extends AppCompatActivity {
             }
 
             // The same scan as getPercentileAndRankFromCutoffs, but without rank. Seat type
-            // depends on whether the college's district equals the desired district, ignoring
-            // case, with no university lookup. Returns -1.0 with No Matching Category when nothing
-            // passes.
+            // depends on whether the college's district equals the user's home district, passed
+            // as desiredDistrict, ignoring case, with no university lookup. Returns -1.0 with No
+            // Matching Category when nothing passes.
             private Pair<Double, String> getPercentileFromCutoffs(JSONArray cutOffData, String choiceCode,
                                                                   String category, String gender, String collegeDistrict, String desiredDistrict) throws JSONException {
                 Map<String, List<String>> categoryMapping = initializeCategoryMapping();
@@ -1046,10 +1035,10 @@ public class PredictRankActivity extends AppCompatActivity {
             private Map<String, List<String>> getUniversityDistrictMapping() {
                 Map<String, List<String>> universityToDistricts = new HashMap<>();
 
-                universityToDistricts.put("dr. babasaheb ambedkar marathwada university", Arrays.asList("Aurangabad", "Beed", "Jalna", "Dhule"));
-                universityToDistricts.put("gondwana university", Arrays.asList("Chandrapur", "Dadchiroli"));
+                universityToDistricts.put("dr. babasaheb ambedkar marathwada university", Arrays.asList("Aurangabad", "Beed", "Jalna", "Dharashiv"));
+                universityToDistricts.put("gondwana university", Arrays.asList("Chandrapur", "Gadchiroli"));
                 universityToDistricts.put("kavayitri bahinabai chaudhari north maharashtra university, jalgaon", Arrays.asList("Dhule", "Jalgaon", "Nandurbar"));
-                universityToDistricts.put("mumbai university", Arrays.asList("Mumbai", "Mumbai City", "Mumbai Suburban", "Thane", "Raigarh", "Ratnagiri", "Sindhudurg", "Palghar"));
+                universityToDistricts.put("mumbai university", Arrays.asList("Mumbai", "Mumbai City", "Mumbai Suburban", "Thane", "Raigad", "Ratnagiri", "Sindhudurg", "Palghar"));
                 universityToDistricts.put("punyashlok ahilyadevi holkar solapur university", Arrays.asList("Solapur"));
                 universityToDistricts.put("rashtrasant tukadoji maharaj nagpur university", Arrays.asList("Bhandara", "Gondia", "Nagpur", "Wardha"));
                 universityToDistricts.put("sant gadge baba amravati university", Arrays.asList("Akola", "Amravati", "Yavatmal", "Buldhana", "Washim"));
@@ -1171,6 +1160,15 @@ public class PredictRankActivity extends AppCompatActivity {
                 return courseMapping;
             }
         });
+    }
+
+    // The prediction flow lives in the submit button's listener, so a grant clicks it again.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            findViewById(R.id.submit_button).performClick();
+        }
     }
     /**
      * Any view attached to the window supplies the token, so a spinner or the field itself can be

@@ -48,7 +48,8 @@ public class College_cart extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position2) {
-        // Captured once at bind time; the delete callback below removes the item at this index.
+        // Captured once at bind time; the delete callback below looks the item up again, as the
+        // list may have shrunk since.
         int position= position2;
         College_cart_viewHolder itemViewHolder = (College_cart_viewHolder) holder;
         College_cart_data temp = mlist.get(position);
@@ -87,12 +88,16 @@ public class College_cart extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // disappears.
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    mlist.remove(position);
-                                    notifyItemRemoved(position);
+                                    int index = mlist.indexOf(temp);
+                                    // A second tap within the delay finds the item already gone.
+                                    if (index < 0)
+                                        return;
+                                    mlist.remove(index);
+                                    notifyItemRemoved(index);
                                     // Rebinds the rows after the removed one, so their listeners
                                     // capture their new, shifted positions.
-                                    notifyItemRangeChanged(position, mlist.size());
-                                    Log.d("position", "onClick: "+String.valueOf(position));
+                                    notifyItemRangeChanged(index, mlist.size());
+                                    Log.d("position", "onClick: "+String.valueOf(index));
                                 }
                             }, 125L);
 

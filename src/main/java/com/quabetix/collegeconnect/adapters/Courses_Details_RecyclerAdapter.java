@@ -114,11 +114,12 @@ public class Courses_Details_RecyclerAdapter extends RecyclerView.Adapter<Course
     }
 
     /**
-     * Replaces the list and collapses nothing; mExpandedPosition keeps its index into the new
-     * list.
+     * Replaces the list and collapses every row, since the old indexes do not belong to it.
      */
     public void filterList(List<Course_Details> listRecyclerItem) {
         this.listRecyclerItem = listRecyclerItem;
+        mExpandedPosition = -1;
+        previousExpandedPosition = -1;
         notifyDataSetChanged();
     }
 

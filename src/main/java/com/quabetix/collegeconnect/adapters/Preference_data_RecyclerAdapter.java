@@ -36,8 +36,8 @@ public class Preference_data_RecyclerAdapter extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         itemVewHolder itemHolder = (itemVewHolder) viewHolder;
         try{
-            // Rows whose category contains "Unnamed" are skipped, leaving whatever a recycled view
-            // last showed.
+            // Rows whose category contains "Unnamed" are shown blank, so a recycled view keeps
+            // nothing of the row it showed before.
             if(!listRecyclerItem[position][0].contains("Unnamed")){
                 // Maps AIS to AI and TFWSS to TFWS for display; other categories show unchanged.
                 if(listRecyclerItem[position][0].equals("AIS"))
@@ -48,6 +48,10 @@ public class Preference_data_RecyclerAdapter extends RecyclerView.Adapter<Recycl
                     itemHolder.cast.setText(listRecyclerItem[position][0]);
                 itemHolder.percentile.setText(listRecyclerItem[position][2]);
                 itemHolder.rank.setText(listRecyclerItem[position][1]);
+            }else{
+                itemHolder.cast.setText("");
+                itemHolder.percentile.setText("");
+                itemHolder.rank.setText("");
             }
         }catch (Exception e){
             // A short or null row is logged and left unbound instead of crashing the list.

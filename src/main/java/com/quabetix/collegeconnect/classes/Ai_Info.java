@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -21,6 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 
 import com.quabetix.collegeconnect.R;
+import com.quabetix.collegeconnect.activities.ExcelDataConstants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,6 +89,8 @@ public class Ai_Info extends AppCompatActivity {
 
             Button btnCreateExcel = findViewById(R.id.button);
             btnCreateExcel.setOnClickListener(v -> {
+                // This listener replaces the one above, so it starts the animation too.
+                v.startAnimation(bounceAnim);
                 // Without permission, the file is written from onRequestPermissionsResult once
                 // permission is granted.
                 if (checkPermission()) {
@@ -99,7 +103,9 @@ public class Ai_Info extends AppCompatActivity {
     }
 
     private boolean checkPermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        // From API 29 the app's own folder needs no permission, and later versions never grant
+        // this one.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -242,17 +248,9 @@ public class Ai_Info extends AppCompatActivity {
                 }
 
                 // Sort collegeDataList by Rank
-                collegeDataList.sort((data1, data2) -> {
-                    // Ranks are compared as integers. A non-numeric rank, such as "No Rank",
-                    // compares equal to every other row.
-                    try {
-                        int rank1 = Integer.parseInt(data1.get(1));
-                        int rank2 = Integer.parseInt(data2.get(1));
-                        return Integer.compare(rank1, rank2);
-                    } catch (NumberFormatException e) {
-                        return 0;
-                    }
-                });
+                // Ranks are compared as integers. A non-numeric rank, such as "No Rank", sorts
+                // last.
+                collegeDataList.sort(ExcelDataConstants.BY_RANK);
 
                 // Write sorted data to the Excel sheet
                 for (List<String> rowData : collegeDataList) {
@@ -282,10 +280,10 @@ public class Ai_Info extends AppCompatActivity {
                 // This is the app-specific Documents folder under external storage, and it is
                 // removed with the app.
                 File dir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
-                FileOutputStream fileOut = new FileOutputStream(dir);
-                workbook.write(fileOut);
-                fileOut.close();
-                workbook.close();
+                // Both are closed even when the write fails.
+                try (workbook; FileOutputStream fileOut = new FileOutputStream(dir)) {
+                    workbook.write(fileOut);
+                }
 
                 // Notify user of successful file creation
                 Toast.makeText(this, "Excel File Created Successfully!", Toast.LENGTH_SHORT).show();
@@ -351,14 +349,15 @@ public class Ai_Info extends AppCompatActivity {
      * are dropped, which is harmless because JSON treats them as whitespace.
      */
     private JSONArray loadJsonArray(int resourceId) throws IOException, JSONException {
-        InputStream inputStream = getResources().openRawResource(resourceId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        StringBuilder jsonString = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            jsonString.append(line);
+        try (InputStream inputStream = getResources().openRawResource(resourceId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+            StringBuilder jsonString = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                jsonString.append(line);
+            }
+            return new JSONArray(jsonString.toString());
         }
-        return new JSONArray(jsonString.toString());
     }
 
 

@@ -3,6 +3,7 @@ package com.quabetix.collegeconnect.classes;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -20,6 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 
 import com.quabetix.collegeconnect.R;
+import com.quabetix.collegeconnect.activities.ExcelDataConstants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -99,7 +101,9 @@ public class User_Info extends AppCompatActivity {
 
     private boolean checkPermission() {
         // Check if the permission is already granted
-        return ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        // From API 29 the app's own folder needs no permission, and later versions never grant
+        // this one.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -164,7 +168,7 @@ public class User_Info extends AppCompatActivity {
             }
 
             // A college can appear here more than once, once per matching choice code, because
-            // filterColleges adds the same object for each.
+            // filterColleges adds a copy for each.
             List<JSONObject> matchedColleges = filterColleges(collegeDetails, cutoffs, category, desiredDistrict,
                     relatedCourses, district, percentage, gender);
 
@@ -242,18 +246,9 @@ public class User_Info extends AppCompatActivity {
                 }
             }
 
-            // Orders rows by integer rank, ascending. If either rank is not an integer, such as
-            // "No Rank", the pair compares equal and List.sort, being stable, keeps their order
-            // from the scan.
-            rows.sort((r1, r2) -> {
-                try {
-                    int rank1 = Integer.parseInt(r1.get(1));
-                    int rank2 = Integer.parseInt(r2.get(1));
-                    return Integer.compare(rank1, rank2);
-                } catch (NumberFormatException e) {
-                    return 0;
-                }
-            });
+            // Orders rows by integer rank, ascending. A rank that is not an integer, such as
+            // "No Rank", sorts last, and List.sort, being stable, keeps such rows in scan order.
+            rows.sort(ExcelDataConstants.BY_RANK);
 
             // Write the sorted rows to Excel
             int rowIndex = 5;
@@ -280,10 +275,10 @@ public class User_Info extends AppCompatActivity {
             String fileName = "UserData_" + timestamp + ".xlsx";
             File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            workbook.write(outputStream);
-            outputStream.close();
-            workbook.close();
+            // Both are closed even when the write fails.
+            try (workbook; FileOutputStream outputStream = new FileOutputStream(file)) {
+                workbook.write(outputStream);
+            }
 
             Toast.makeText(this, "Excel File Created Successfully!", Toast.LENGTH_SHORT).show();
             // The file is opened only after the stream and workbook have been closed.
@@ -350,21 +345,22 @@ public class User_Info extends AppCompatActivity {
      * charset.
      */
     private JSONArray loadJsonArray(int resourceId) throws IOException, JSONException {
-        InputStream is = getResources().openRawResource(resourceId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder stringBuilder = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            stringBuilder.append(line);
+        try (InputStream is = getResources().openRawResource(resourceId);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
+            StringBuilder stringBuilder = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                stringBuilder.append(line);
+            }
+            return new JSONArray(stringBuilder.toString());
         }
-        return new JSONArray(stringBuilder.toString());
     }
 
     /**
      * Returns at most 15 college objects whose district is allowed and which offer a related
      * course with a known cutoff. Each object gets "cutoff" and "matchingCategory" written into
-     * it. A college with several matching choice codes is added once per code, but as the same
-     * object, so all its entries carry the values written last.
+     * it. A college with several matching choice codes is added once per code, each time as a
+     * copy that carries that code's values.
      */
     private ArrayList<JSONObject> filterColleges(JSONArray collegeDetails, JSONArray cutoffs, String category,
                                                  String desiredDistrict, List<String> relatedCourses, String district,
@@ -408,13 +404,14 @@ public class User_Info extends AppCompatActivity {
 
                 college.put("cutoff", percentile);
                 college.put("matchingCategory", matchingCategory);
+                JSONObject entry = new JSONObject(college.toString());
 
                 // A cutoff equal to the user's percentage goes to the below list, with the
                 // reachable choices.
                 if (percentile > userPercentile) {
-                    aboveCutoffList.add(college);  // Higher cutoff colleges
+                    aboveCutoffList.add(entry);  // Higher cutoff colleges
                 } else {
-                    belowCutoffList.add(college);  // Lower cutoff colleges
+                    belowCutoffList.add(entry);  // Lower cutoff colleges
                 }
 
                 addedCollegeCodes.add(uniqueCode);
@@ -794,16 +791,16 @@ public class User_Info extends AppCompatActivity {
         Map<String, List<String>> universityMapping = new HashMap<>();
 
         universityMapping.put("dr. babasaheb ambedkar marathwada university",
-                Arrays.asList("Aurangabad", "Beed", "Jalna", "Dhule"));
+                Arrays.asList("Aurangabad", "Beed", "Jalna", "Dharashiv"));
 
         universityMapping.put("gondwana university",
-                Arrays.asList("Chandrapur", "Dadchiroli"));
+                Arrays.asList("Chandrapur", "Gadchiroli"));
 
         universityMapping.put("kavayitri bahinabai chaudhari north maharashtra university, jalgaon",
                 Arrays.asList("Dhule", "Jalgaon", "Nandurbar"));
 
         universityMapping.put("mumbai university",
-                Arrays.asList("Mumbai", "Mumbai City", "Mumbai Suburban", "Thane", "Raigarh", "Ratnagiri", "Sindhudurg", "Palghar"));
+                Arrays.asList("Mumbai", "Mumbai City", "Mumbai Suburban", "Thane", "Raigad", "Ratnagiri", "Sindhudurg", "Palghar"));
 
         universityMapping.put("punyashlok ahilyadevi holkar solapur university",
                 Arrays.asList("Solapur"));

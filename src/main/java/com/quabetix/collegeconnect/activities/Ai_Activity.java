@@ -193,9 +193,7 @@ public class Ai_Activity extends AppCompatActivity {
     }
 
     private void requestPermission(){
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_MEDIA_IMAGES},PERMISSION_REQUEST_CODE);
-        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},PERMISSION_REQUEST_CODE);
         }
 

@@ -280,9 +280,7 @@ public class PredictRankActivity extends AppCompatActivity {
             private void requestPermission() {
                 // checkPermission returns true from API 29, so this method is reached only below
                 // 29.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    ActivityCompat.requestPermissions(PredictRankActivity.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, PERMISSION_REQUEST_CODE);
-                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(PredictRankActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                 }
             }

@@ -66,7 +66,6 @@ import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
-import org.apache.poi.xssf.usermodel.XSSFDrawing;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -385,7 +384,7 @@ public class PredictRankActivity extends AppCompatActivity {
                         inputStream.close();
 
                         // Anchor the image from column 0, row 1 to column 6, row 3
-                        ((XSSFDrawing) sheet.createDrawingPatriarch())
+                        sheet.createDrawingPatriarch()
                                 .createPicture(new XSSFClientAnchor(0, 0, 0, 0, 0, 1, 6, 3), pictureIdx);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -403,7 +402,7 @@ public class PredictRankActivity extends AppCompatActivity {
                     sheet.addMergedRegion(new CellRangeAddress(4, 4, 1, 6));  // Merge cells for name
 
                     // Add gap before the table
-                    Row emptyRow = sheet.createRow(5);
+                    sheet.createRow(5);
 
                     // Create table header row and cells
                     Row tableHeaderRow = sheet.createRow(6);
@@ -709,7 +708,7 @@ public class PredictRankActivity extends AppCompatActivity {
                 greaterColleges.sort(Comparator.comparingDouble(c -> {
                     // An object without a readable cutoff sorts last in the ascending list.
                     try {
-                        return ((JSONObject) c).getDouble("cutoff");
+                        return c.getDouble("cutoff");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -717,9 +716,9 @@ public class PredictRankActivity extends AppCompatActivity {
                 }));
 
                 // Sort colleges with percentile less than the user's input in descending order
-                lesserColleges.sort(Comparator.comparingDouble((Object c) -> {
+                lesserColleges.sort(Comparator.comparingDouble((JSONObject c) -> {
                     try {
-                        return ((JSONObject) c).getDouble("cutoff");
+                        return c.getDouble("cutoff");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -755,11 +754,11 @@ public class PredictRankActivity extends AppCompatActivity {
                 }
 
                 // Maintain the descending order for the final list of colleges
-                matchingColleges.sort(Comparator.comparingDouble((Object c) -> {
+                matchingColleges.sort(Comparator.comparingDouble((JSONObject c) -> {
                     // The final order is by cutoff from highest to lowest, so entries above the
                     // user's percentile come first.
                     try {
-                        return ((JSONObject) c).getDouble("cutoff");
+                        return c.getDouble("cutoff");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

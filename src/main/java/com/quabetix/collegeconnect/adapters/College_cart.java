@@ -47,10 +47,9 @@ public class College_cart extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position2) {
-        // Captured once at bind time; the delete callback below looks the item up again, as the
-        // list may have shrunk since.
-        int position= position2;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // position is captured once at bind time; the delete callback below looks the item up
+        // again, as the list may have shrunk since.
         College_cart_viewHolder itemViewHolder = (College_cart_viewHolder) holder;
         College_cart_data temp = mlist.get(position);
         itemViewHolder.collegename.setText(temp.getInstitute_Name());
@@ -123,11 +122,11 @@ public class College_cart extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public College_cart_viewHolder(@NonNull View itemView) {
             super(itemView);
-            collegename = (TextView) itemView.findViewById(R.id.college_name);
-            CollegeCard = (CardView) itemView.findViewById(R.id.college_cart);
-            District = (TextView) itemView.findViewById(R.id.District);
-            Institute_Code = (Chip) itemView.findViewById(R.id.Institute_Code);
-            delete = (ImageButton) itemView.findViewById(R.id.delete);
+            collegename = itemView.findViewById(R.id.college_name);
+            CollegeCard = itemView.findViewById(R.id.college_cart);
+            District = itemView.findViewById(R.id.District);
+            Institute_Code = itemView.findViewById(R.id.Institute_Code);
+            delete = itemView.findViewById(R.id.delete);
         }
     }
 }

@@ -44,8 +44,7 @@ public class College_data_RecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position2) {
-        final int position = position2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         getItemViewType(position);
         final ItemViewHolder itemVewHolder = (ItemViewHolder) viewHolder;
         College_data temp = listRecyclerItem.get(position);
@@ -103,10 +102,10 @@ public class College_data_RecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
         public ItemViewHolder(View view) {
             super(view);
-            Institute_Name = (TextView) view.findViewById(R.id.Institute_Name);
-            District =(TextView) view.findViewById(R.id.District);
-            Institute_code = (Chip) view.findViewById(R.id.Institute_Code);
-            list_item_card = (LinearLayout) view.findViewById(R.id.list_item_card);
+            Institute_Name = view.findViewById(R.id.Institute_Name);
+            District = view.findViewById(R.id.District);
+            Institute_code = view.findViewById(R.id.Institute_Code);
+            list_item_card = view.findViewById(R.id.list_item_card);
         }
     }
 }

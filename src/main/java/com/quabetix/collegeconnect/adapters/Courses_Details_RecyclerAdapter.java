@@ -98,13 +98,13 @@ public class Courses_Details_RecyclerAdapter extends RecyclerView.Adapter<Course
         Chip cap1,cap2,cap3;
         public Courses_Details_ViewHolder(@NonNull View itemView) {
             super(itemView);
-            course_Name = (TextView) itemView.findViewById(R.id.course_Name);
-            hr_view = (HorizontalScrollView) itemView.findViewById(R.id.hr_view);
-            showCutoff = (LinearLayout) itemView.findViewById(R.id.cutoff_cart);
-            total_Intake = (TextView) itemView.findViewById(R.id.total_Intake);
-            cap1 = (Chip) itemView.findViewById(R.id.cap1);
-            cap2 = (Chip) itemView.findViewById(R.id.cap2);
-            cap3 = (Chip) itemView.findViewById(R.id.cap3);
+            course_Name = itemView.findViewById(R.id.course_Name);
+            hr_view = itemView.findViewById(R.id.hr_view);
+            showCutoff = itemView.findViewById(R.id.cutoff_cart);
+            total_Intake = itemView.findViewById(R.id.total_Intake);
+            cap1 = itemView.findViewById(R.id.cap1);
+            cap2 = itemView.findViewById(R.id.cap2);
+            cap3 = itemView.findViewById(R.id.cap3);
         }
     }
 

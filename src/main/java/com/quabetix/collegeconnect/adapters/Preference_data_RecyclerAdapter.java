@@ -70,9 +70,9 @@ public class Preference_data_RecyclerAdapter extends RecyclerView.Adapter<Recycl
         private TextView rank;
         public itemVewHolder(@NonNull View itemView) {
             super(itemView);
-            cast =(TextView) itemView.findViewById(R.id.cast);
-            percentile =(TextView) itemView.findViewById(R.id.percentile);
-            rank=(TextView) itemView.findViewById(R.id.rank);
+            cast = itemView.findViewById(R.id.cast);
+            percentile = itemView.findViewById(R.id.percentile);
+            rank = itemView.findViewById(R.id.rank);
         }
     }
 

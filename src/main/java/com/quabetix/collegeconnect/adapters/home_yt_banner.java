@@ -51,8 +51,8 @@ public class home_yt_banner extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.yt_banner, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.banner);
-        CardView play_yt = (CardView) itemView.findViewById(R.id.play_on_yt);
+        ImageView imageView = itemView.findViewById(R.id.banner);
+        CardView play_yt = itemView.findViewById(R.id.play_on_yt);
         imageView.setImageResource(BannerList[position]);
         // The adapter adds the page to the container itself and returns the view as its key
         // object.

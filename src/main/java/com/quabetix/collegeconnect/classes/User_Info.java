@@ -259,8 +259,7 @@ public class User_Info extends AppCompatActivity {
                 Cell cell = excelRow.createCell(0);
                 cell.setCellValue(serialNumber++);
                 for (int i = 1; i < sortedRow.size(); i++) {
-                    Cell cells = excelRow.createCell(i);
-                    cells.setCellValue(sortedRow.get(i));
+                    excelRow.createCell(i).setCellValue(sortedRow.get(i));
                 }
             }
             // Eight columns, 0 to 7, to match the header. POI widths are in 1/256 of a character,

@@ -15,7 +15,7 @@ public class ExcelDataConstantsTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (XSSFWorkbook wb = new XSSFWorkbook()) {
             Sheet sheet = wb.createSheet("College Data");
-            ExcelDataConstants.shooin(sheet, 8);
+            ExcelDataConstants.writeTitle(sheet, 8);
             ExcelDataConstants.addLogo(sheet, wb, "src/main/res/raw/excel_img.png");
             ExcelDataConstants.writeAbbreviations(sheet, 10);
             ExcelDataConstants.applyBorderToRange(sheet, 2, 3, 1, 2);

@@ -86,7 +86,7 @@ public class ExcelDataConstants {
      * The title goes to cell B3 (row 2, column 1, zero-based). createRow replaces any row already
      * at index 2.
      */
-    public static void shooin(Sheet sheet, int columns){
+    public static void writeTitle(Sheet sheet, int columns){
         Row titleRow = sheet.createRow(2);
         Cell titleCell = titleRow.createCell(1); // 1 is the second column (0-indexed)
         titleCell.setCellValue("BRIGHT PATH ADMISSION COUNSELING");

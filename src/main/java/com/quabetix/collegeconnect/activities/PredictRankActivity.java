@@ -139,22 +139,22 @@ public class PredictRankActivity extends AppCompatActivity {
         categorySpinner.setAdapter(adapter);
 
         // Set up the district spinner
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> desiredDistrictAdapter = ArrayAdapter.createFromResource(this,
                 R.array.district_codes, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        DesiredDistrictSpinner.setAdapter(adapter1);
+        desiredDistrictAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        DesiredDistrictSpinner.setAdapter(desiredDistrictAdapter);
 
         // Set up the course spinner
-        ArrayAdapter<CharSequence> adapter3 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> courseAdapter = ArrayAdapter.createFromResource(this,
                 R.array.course_names, android.R.layout.simple_spinner_item);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        courseSpinner.setAdapter(adapter3);
+        courseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        courseSpinner.setAdapter(courseAdapter);
 
         // Set up the user district spinner
-        ArrayAdapter<CharSequence> adapter4 = ArrayAdapter.createFromResource(this,
+        ArrayAdapter<CharSequence> districtAdapter = ArrayAdapter.createFromResource(this,
                 R.array.district_codes, android.R.layout.simple_spinner_item);
-        adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        DistrictSpinner.setAdapter(adapter4);
+        districtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        DistrictSpinner.setAdapter(districtAdapter);
         /* ##################### for creating spinner end here ##################### */
 
         /* ##################### for hiding keyboard when spinner clicked start here ##################### */

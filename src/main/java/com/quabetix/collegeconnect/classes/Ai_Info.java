@@ -279,15 +279,15 @@ public class Ai_Info extends AppCompatActivity {
                 String fileName = "UserData_" + timestamp + ".xlsx";
                 // This is the app-specific Documents folder under external storage, and it is
                 // removed with the app.
-                File dir = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
+                File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName);
                 // Both are closed even when the write fails.
-                try (workbook; FileOutputStream fileOut = new FileOutputStream(dir)) {
+                try (workbook; FileOutputStream fileOut = new FileOutputStream(file)) {
                     workbook.write(fileOut);
                 }
 
                 // Notify user of successful file creation
                 Toast.makeText(this, "Excel File Created Successfully!", Toast.LENGTH_SHORT).show();
-                openExcelFile(dir);
+                openExcelFile(file);
             } catch (Exception e) {
                 Toast.makeText(this, "Error creating Excel file: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -530,13 +530,13 @@ public class Ai_Info extends AppCompatActivity {
                     String code = data.optString(0, "");
                     // Keeps only digits and dots, so "(92.45)" becomes "92.45". Text with two dots
                     // then fails parsing and is logged and skipped.
-                    String training = data.optString(2, "").replaceAll("[^\\d.]", ""); // Percentile = index 2
+                    String percentileStr = data.optString(2, "").replaceAll("[^\\d.]", ""); // Percentile = index 2
                     String rank = data.optString(1, ""); // Rank = index 1
 
-                    if (!code.isEmpty() && !training.isEmpty() && !rank.isEmpty()) {
+                    if (!code.isEmpty() && !percentileStr.isEmpty() && !rank.isEmpty()) {
                         if ("AI".equalsIgnoreCase(code)) {
                             try {
-                                double value = Double.parseDouble(training);
+                                double value = Double.parseDouble(percentileStr);
                                 // Strict less-than keeps the first row on ties, so that row's rank
                                 // wins.
                                 if (value < minCutoff) {
@@ -544,7 +544,7 @@ public class Ai_Info extends AppCompatActivity {
                                     matchedRank = rank;
                                 }
                             } catch (NumberFormatException e) {
-                                Log.e("PARSE_ERROR", "Invalid percentile value: " + training, e);
+                                Log.e("PARSE_ERROR", "Invalid percentile value: " + percentileStr, e);
                             }
                         }
                     }
@@ -590,12 +590,12 @@ public class Ai_Info extends AppCompatActivity {
     /**
      * Returns the lowest percentile among codes listed for category and allowed by gender and home
      * status, with the code that gave it. Male ("M", any case) excludes codes starting with "L".
-     * "AI" allows every listed code. When caste and home category match, codes ending in "H" are
-     * allowed, and "S" codes only until an "H" code has been taken; when they differ, "S" and "O"
-     * codes are allowed. Because that check reads matchedCategory, row order affects the result. A
-     * null category or casteCategory throws NullPointerException.
+     * "AI" allows every listed code. When the college and user districts match, codes ending in "H"
+     * are allowed, and "S" codes only until an "H" code has been taken; when they differ, "S" and
+     * "O" codes are allowed. Because that check reads matchedCategory, row order affects the
+     * result. A null category or collegeDistrict throws NullPointerException.
      */
-    private Pair<Double, String> getPercentileFromCutoffs(JSONArray cutoffsData, String courseId, String category, String gender, String casteCategory, String homeCategory) throws JSONException {
+    private Pair<Double, String> getPercentileFromCutoffs(JSONArray cutoffsData, String courseId, String category, String gender, String collegeDistrict, String userDistrict) throws JSONException {
         Map<String, List<String>> categoryMapping = initializeCategoryMapping();
         // Category is upper-cased for lookup. An unknown one gives an empty list, so the result is
         // -1.0 with "No Matching Category".
@@ -603,7 +603,7 @@ public class Ai_Info extends AppCompatActivity {
 
         double minPercentile = Double.MAX_VALUE;
         String matchedCategory = null;
-        boolean sameCasteCategory = casteCategory.equalsIgnoreCase(homeCategory); // Check if caste category matches home category
+        boolean isSameDistrict = collegeDistrict.equalsIgnoreCase(userDistrict); // Check if the college lies in the user's district
 
         for (int i = 0; i < cutoffsData.length(); i++) {
             JSONObject cutoff = cutoffsData.getJSONObject(i);
@@ -616,10 +616,10 @@ public class Ai_Info extends AppCompatActivity {
                 JSONArray data = categories.getJSONArray(j);
 
                 String code = data.optString(0, "");
-                String training = data.optString(2, "").replaceAll("[^\\d.]", ""); // Extract numeric part only
+                String percentileStr = data.optString(2, "").replaceAll("[^\\d.]", ""); // Extract numeric part only
 
-                // Skip if code or training value is empty
-                if (code.isEmpty() || training.isEmpty()) {
+                // Skip if code or percentile value is empty
+                if (code.isEmpty() || percentileStr.isEmpty()) {
                     continue;
                 }
 
@@ -628,24 +628,24 @@ public class Ai_Info extends AppCompatActivity {
                     continue;
                 }
 
-                // Determine if the category should be considered based on caste and home category
+                // Determine if the category should be considered based on the two districts
                 boolean isEligibleCategory =
                         "AI".equalsIgnoreCase(category) || // Always include "AI"
-                                (sameCasteCategory ?
-                                        code.endsWith("H") || // Allow "H" for same caste category
+                                (isSameDistrict ?
+                                        code.endsWith("H") || // Allow "H" for the same district
                                                 (code.endsWith("S") && (matchedCategory == null || !matchedCategory.endsWith("H"))) : // Allow "S" only if no "H" was matched
-                                        code.endsWith("S") || code.endsWith("O")); // Allow "S" or "O" for different caste category
+                                        code.endsWith("S") || code.endsWith("O")); // Allow "S" or "O" for a different district
 
                 // If category mapping contains the code and it's eligible, check it for the lowest cutoff
                 if (matchingCategories.contains(code) && isEligibleCategory) {
                     try {
-                        double percentileValue = Double.parseDouble(training);
+                        double percentileValue = Double.parseDouble(percentileStr);
                         if (percentileValue < minPercentile) {
                             minPercentile = percentileValue;
                             matchedCategory = code; // Store the matched category
                         }
                     } catch (NumberFormatException e) {
-                        Log.e("PARSE_ERROR", "Invalid percentile value: " + training, e);
+                        Log.e("PARSE_ERROR", "Invalid percentile value: " + percentileStr, e);
                     }
                 }
             }

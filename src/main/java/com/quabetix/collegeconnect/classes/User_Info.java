@@ -460,28 +460,28 @@ public class User_Info extends AppCompatActivity {
         // Priority selection:
         ArrayList<JSONObject> finalList = new ArrayList<>();
 
-        // ALUP1: 5 from above the user's percentile (lowest first)
-        int alup1Count = Math.min(5, aboveCutoffList.size());
-        finalList.addAll(aboveCutoffList.subList(0, alup1Count));
+        // 5 from above the user's percentile (lowest first)
+        int aboveCount = Math.min(5, aboveCutoffList.size());
+        finalList.addAll(aboveCutoffList.subList(0, aboveCount));
 
-        // ALUP2: 10 from at or below the user's percentile (highest first)
-        int alup2Count = Math.min(10, belowCutoffList.size());
-        finalList.addAll(belowCutoffList.subList(0, alup2Count));
+        // 10 from at or below the user's percentile (highest first)
+        int belowCount = Math.min(10, belowCutoffList.size());
+        finalList.addAll(belowCutoffList.subList(0, belowCount));
 
-        // Fill ALUP3 (Total Remaining up to 15)
+        // Fill the remaining slots up to 15
         int remainingSlots = 15 - finalList.size();
         if (remainingSlots > 0) {
-            // First, fill remaining ALUP1 spots if available
-            if (alup1Count < aboveCutoffList.size()) {
-                int additionalLower = Math.min(remainingSlots, aboveCutoffList.size() - alup1Count);
-                finalList.addAll(aboveCutoffList.subList(alup1Count, alup1Count + additionalLower));
-                remainingSlots -= additionalLower;
+            // First, fill from the rest of the above list if available
+            if (aboveCount < aboveCutoffList.size()) {
+                int additionalAbove = Math.min(remainingSlots, aboveCutoffList.size() - aboveCount);
+                finalList.addAll(aboveCutoffList.subList(aboveCount, aboveCount + additionalAbove));
+                remainingSlots -= additionalAbove;
             }
 
-            // Then fill remaining ALUP2 spots if available
-            if (remainingSlots > 0 && alup2Count < belowCutoffList.size()) {
-                int additionalHigher = Math.min(remainingSlots, belowCutoffList.size() - alup2Count);
-                finalList.addAll(belowCutoffList.subList(alup2Count, alup2Count + additionalHigher));
+            // Then fill from the rest of the below list if available
+            if (remainingSlots > 0 && belowCount < belowCutoffList.size()) {
+                int additionalBelow = Math.min(remainingSlots, belowCutoffList.size() - belowCount);
+                finalList.addAll(belowCutoffList.subList(belowCount, belowCount + additionalBelow));
             }
         }
 
